@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -125,7 +126,7 @@ public class DevSdk extends BaseSdk{
             jo.put("type","SDKInfo");
             jo.put("code", 0);
             jo.put("SYSTEM_TYPE", "android");
-            jo.put("DEVICE_MODEL", PlatformUtil.GetAppVersion());
+            jo.put("DEVICE_MODEL", Build.MODEL);
             jo.put("DEVICE_ID", PlatformUtil.GetDeviceId());
             jo.put("DEVICE_IMSI", PlatformUtil.GetImsi());
             jo.put("MAC_ADDRESS", PlatformUtil.GetMacAddress());

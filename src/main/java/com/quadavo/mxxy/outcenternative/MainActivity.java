@@ -242,6 +242,14 @@ public class MainActivity extends Activity {
                 SdkManager.GetSdk().SDKInit();
             }
         });
+        nativeAndroid.setExternalInterface("SDKInfo", new INativePlayer.INativeInterface() {
+            @Override
+            public void callback(String message) {
+                //调用原生SDK
+                Log.d(TAG, "SDKInfo" + message);
+                Sdk.getInstance().SDKInfo(message);
+            }
+        });
         nativeAndroid.setExternalInterface("SDKLogin", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {

@@ -85,9 +85,8 @@ public class DevSdk extends BaseSdk{
             // 获取META_DATA中的"app_id"值
             Bundle metaData = appInfo.metaData;
             // getString returns null when app_id is missing or is not stored as a string. If the
-            // manifest has no meta-data at all, metaData is null and this line throws, because
-            // only NameNotFoundException is caught.
-            return metaData.getString("app_id");
+            // manifest has no meta-data at all, metaData is null and so is the app id.
+            return metaData == null ? null : metaData.getString("app_id");
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -222,8 +221,8 @@ public class DevSdk extends BaseSdk{
             // This value is not used, but reading it makes a missing productDesc key abort the
             // payment with JSONException.
             jo.getString("productDesc");
-            // The price arrives as a JSON string. A non-numeric value throws
-            // NumberFormatException, which the JSONException catch does not handle.
+            // The price arrives as a JSON string. A value that is no whole number throws
+            // NumberFormatException and aborts the payment like a missing key.
             productPrice = Integer.parseInt(jo.getString("productPrice"));
             // Read only so that a missing key aborts the payment. The count sent to the SDK is
             // always 1.
@@ -233,7 +232,7 @@ public class DevSdk extends BaseSdk{
             roleId = jo.getInt("roleId");
             roleLevel = jo.getString("roleLevel");
             serverName = jo.getString("serverName");
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             return;
         }
@@ -348,7 +347,7 @@ public class DevSdk extends BaseSdk{
         try {
             JSONObject jo = new JSONObject(params);
             funcName = jo.getString("funcName");//调用方法："login" -> 进入游戏、"create" -> 创建角色、"levelUp" -> 等级提升
-            roleCreateTime = jo.getInt("roleCreateTime");//创建角色的时间
+            roleCreateTime = jo.getLong("roleCreateTime");//创建角色的时间
             roleId = jo.getInt("roleId");//角色id
             roleLevel = jo.getInt("roleLevel");//角色等级
             roleName = jo.getString("roleName");//角色名称

@@ -32,6 +32,7 @@ import com.kyzh.sdk2.R;
 import com.lqhybase.sdk.Sdk;
 import com.lqhybase.sdklib.SdkManager;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -110,12 +111,20 @@ public class MainActivity extends Activity {
                     conn.setReadTimeout(500);
                     conn.setDoInput(true);
                     conn.connect();
-                    bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+                    try (InputStream input = conn.getInputStream()) {
+                        bitmap = BitmapFactory.decodeStream(input);
+                    } finally {
+                        conn.disconnect();
+                    }
 
                     if (bitmap != null && launchScreenImageView != null) {
                         //正式设置
                         final Bitmap bitmapFinal = bitmap;
-                        runOnUiThread(()-> launchScreenImageView.setImageBitmap(bitmapFinal));
+                        runOnUiThread(()-> {
+                            if (launchScreenImageView != null) {
+                                launchScreenImageView.setImageBitmap(bitmapFinal);
+                            }
+                        });
                         isImageLoaded = true;
                     }
                 } catch (Exception e) {

@@ -57,8 +57,9 @@ public class PayTest extends AppTest {
     }
 
     @Test
-    public void payStopsOnAMissingKeyAndWithoutALogin() throws Exception {
+    public void payStopsOnAMissingKeyOrAPriceThatIsNoWholeNumberAndWithoutALogin() throws Exception {
         engine.callFromGame("SDKPay", ORDER.replace("productDesc", "description"));
+        engine.callFromGame("SDKPay", ORDER.replace("'6'", "'6.5'"));
         engine.callFromGame("SDKPay", ORDER);
         await(() -> !logs("DevSdk", "服务器响应非预期结果").isEmpty());
         List<String> requests = logs(LocalServers.TAG, "payAuth ");

@@ -101,7 +101,7 @@ public class MainActivity extends Activity {
                 return;
             }
 
-            final Drawable drawable = getResources().getDrawable(R.bool.abc_config_actionMenuItemAllCaps);
+            final Drawable drawable = getResources().getDrawable(R.drawable.launch_screen);
             Thread imageLoadThread = new Thread(() -> {
                 Bitmap bitmap = null;
                 //尝试确保加载网络图片
@@ -166,7 +166,7 @@ public class MainActivity extends Activity {
         progressBar.setVisibility(View.VISIBLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            progressBar.setProgressDrawable(getDrawable(R.bool.abc_action_bar_embed_tabs));
+            progressBar.setProgressDrawable(getDrawable(R.drawable.loading_progress));
         }
 
         RelativeLayout relativeLayout = new RelativeLayout(this);

@@ -38,7 +38,7 @@ public class LaunchTest extends AppTest {
         ImageView image = (ImageView) root.getChildAt(0);
         ProgressBar bar = (ProgressBar) ((ViewGroup) root.getChildAt(1)).getChildAt(0);
         await(() -> image.getDrawable() != null);
-        assertEquals(R.bool.abc_config_actionMenuItemAllCaps, shadowOf(image.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.launch_screen, shadowOf(image.getDrawable()).getCreatedFromResId());
 
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(EgretNativeAndroid.LOAD_MILLIS - 100));
         assertTrue(bar.getProgress() >= 98);

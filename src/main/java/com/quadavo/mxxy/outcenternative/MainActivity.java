@@ -52,8 +52,8 @@ public class MainActivity extends Activity {
     private boolean isLoadingClosed = false;
     private boolean isImageLoaded = false;
 
-    private static void callLauncherSpecificInterface(String args, String ua) {
-        nativeAndroid.callExternalInterface(args, ua);
+    private static void callLauncherSpecificInterface(String key, String value) {
+        nativeAndroid.callExternalInterface(key, value);
     }
 
     private static EgretNativeAndroid nativeAndroid;
@@ -157,8 +157,8 @@ public class MainActivity extends Activity {
         launchScreenImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         FrameLayout.LayoutParams imageLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         rootFrameLayout.addView(launchScreenImageView, imageLayoutParams);
-        String gameWebUrl = "http://splash.example//gameapi/client/loadSplashImageGh1?zfType=100";
-        loadSplashImageWith(gameWebUrl);
+        String splashImageUrl = "http://splash.example//gameapi/client/loadSplashImageGh1?zfType=100";
+        loadSplashImageWith(splashImageUrl);
 
         progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setMax(100);
@@ -183,8 +183,7 @@ public class MainActivity extends Activity {
     private void simulateLoading() {
 
         //模拟持续进度条
-        Handler mainLoopHandler = new Handler(Looper.getMainLooper());
-        final Handler handler = mainLoopHandler;
+        final Handler handler = new Handler(Looper.getMainLooper());
 
         handler.post(new Runnable() {
             int progress = 0;
@@ -209,9 +208,9 @@ public class MainActivity extends Activity {
 
         double randomValue = Math.random(); // 生成0.0到1.0之间的随机double值
 
-        String spWithRandom = gamePath + "?v=" + randomValue;
+        String gameUrlWithRandom = gamePath + "?v=" + randomValue;
 
-        if (!nativeAndroid.initialize(spWithRandom)) {
+        if (!nativeAndroid.initialize(gameUrlWithRandom)) {
             Log.e("hls", "Initialize native failed");
             Toast.makeText(this, "Initialize native failed.", Toast.LENGTH_LONG).show();
         }
@@ -390,9 +389,9 @@ public class MainActivity extends Activity {
 
 
     @Override
-    public void onActivityResult(int i, int j, Intent intent) {
-        super.onActivityResult(i, j, intent);
-        Sdk.getInstance().onActivityResult(i, j, intent);  //Note:SDK日志文件，生命周期必须调用
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        Sdk.getInstance().onActivityResult(requestCode, resultCode, intent);  //Note:SDK日志文件，生命周期必须调用
     }
 
     @Override
@@ -424,9 +423,9 @@ public class MainActivity extends Activity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] permissions, int[] results) {
-        super.onRequestPermissionsResult(i, permissions, results);
-        Sdk.getInstance().onRequestPermissionsResult(i,permissions,results);  //Note:SDK日志文件，生命周期必须调用
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Sdk.getInstance().onRequestPermissionsResult(requestCode,permissions,grantResults);  //Note:SDK日志文件，生命周期必须调用
     }
 
     @Override
@@ -455,7 +454,7 @@ public class MainActivity extends Activity {
         super.onStop();
     }
 
-    private void setDia() {
+    private void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("确认退出游戏吗？");
         builder.setTitle("提示");
@@ -484,7 +483,7 @@ public class MainActivity extends Activity {
             @Override
             public void onLoginResult(AimiLoginResult loginResult) {
                 String str;
-                Log.e("MainActivity-hls", "MainActivity登录成功，uid:" + loginResult.getUsername());
+                Log.e(TAG, "MainActivity登录成功，uid:" + loginResult.getUsername());
                 try
                 {
                     //这里登录成功之后进入游戏
@@ -508,7 +507,7 @@ public class MainActivity extends Activity {
 
             @Override
             public void onPayResult(AimiPayResult payResult) {
-                Log.e("MainActivity-hls", "支付结果，errorCode:" + payResult.getErrorCode());
+                Log.e(TAG, "支付结果，errorCode:" + payResult.getErrorCode());
                 if(payResult.getErrorCode()==20){
                 }else if(payResult.getErrorCode()==11){
                 }else if(payResult.getErrorCode()==10){
@@ -519,7 +518,7 @@ public class MainActivity extends Activity {
 
             @Override
             public void onResult(int code, String msg) {
-                Log.e("MainActivity-hls", "结果：paramInt=" + code + ",paramString:" + msg);
+                Log.e(TAG, "结果：paramInt=" + code + ",paramString:" + msg);
                 switch (code) {
                     case -10003:
                         nativeAndroid.callExternalInterface("onLogoutComplete",msg);
@@ -534,13 +533,13 @@ public class MainActivity extends Activity {
                         nativeAndroid.callExternalInterface("onLogoutComplete",msg);
                         break;
                     case 15:
-                        setDia();
+                        showExitDialog();
                         break;
                     case 16:
                         System.exit(0);
                         break;
                 }
-                Log.e("MainActivity-hls", "结果：code=" + code + ",msg:" + msg);
+                Log.e(TAG, "结果：code=" + code + ",msg:" + msg);
             }
 
             @Override

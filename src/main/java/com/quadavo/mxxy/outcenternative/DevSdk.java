@@ -48,7 +48,7 @@ public class DevSdk extends BaseSdk{
     static String uid = "";
     //应用ID
     String appid = "";
-    private String urlAddressMethod = "https://sdk-host.example/sdkapi/ZFPD1/payAuth";
+    private String payAuthUrl = "https://sdk-host.example/sdkapi/ZFPD1/payAuth";
 
     public DevSdk(Activity activity) {
         super(activity, R.drawable.abc_ab_share_pack_mtrl_alpha);   // 必须调用 super 构造函数
@@ -200,7 +200,6 @@ public class DevSdk extends BaseSdk{
         // payment before any network call.
         Log.i(TAG, "----DevSdk.SDKPay-------" + params);
 
-        GetActivity();
         //serverId（服务器编号）productName（商品名称）productId（商品id）cpOrderId（订单编号）productPrice（商品价格）productNumber（商品数量）extra（透传参数）serverName（区名）、roleId（角色id）、roleName（角色名）、roleLevel（角色等级）
         int serverId;
         String productName;
@@ -262,7 +261,7 @@ public class DevSdk extends BaseSdk{
         aimiPayParams.setOrderid(cpOrderId);
         // Only uid, productName and extra go through encodeQueryParam. The int fields need no
         // escaping. For example, extra "a b&c" is sent as "a+b%26c".
-        String urlString = urlAddressMethod + "?" + "username=" + encodeQueryParam(uid) + "&" + "productname=" + encodeQueryParam(productName) + "&" + "amount=" + productPrice + "&" +
+        String urlString = payAuthUrl + "?" + "username=" + encodeQueryParam(uid) + "&" + "productname=" + encodeQueryParam(productName) + "&" + "amount=" + productPrice + "&" +
                 "roleid=" + roleId + "&" + "serverid=" + serverId + "&" + "remarks=" + encodeQueryParam(extra);
         // Android does not allow network I/O on the main thread, so the request runs on a new
         // thread. Because of this, AimiSdkPay.pay is also called from this worker thread.
@@ -372,7 +371,7 @@ public class DevSdk extends BaseSdk{
         roleData.setLevel(roleLevel + "");
         roleData.setZs("0");
         roleData.setVip(vipLevel + "");//VIP等级
-        roleData.setPower(roleCombat + "");//角色战力
+        roleData.setPower(roleCombat);//角色战力
         roleData.setJob("战士");
         roleData.setJobID("1");
         roleData.setSex("1");//角色性别：1->男；0->女；
